@@ -1,0 +1,8 @@
+// Bukkit API stand-in.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT, NUMBER_KEY;
+
+    public boolean isKeyboardClick() { return this == NUMBER_KEY; }
+}

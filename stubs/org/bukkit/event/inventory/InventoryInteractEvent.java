@@ -1,0 +1,20 @@
+// Bukkit API stand-in.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.InventoryView;
+
+public abstract class InventoryInteractEvent {
+    private final InventoryView view;
+    private boolean cancelled;
+
+    protected InventoryInteractEvent(InventoryView view) { this.view = view; }
+
+    public InventoryView getView() { return view; }
+
+    public HumanEntity getWhoClicked() { return view.getPlayer(); }
+
+    public boolean isCancelled() { return cancelled; }
+
+    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+}
