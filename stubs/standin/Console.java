@@ -117,7 +117,7 @@ public final class Console {
             }
             case "show" -> System.out.println("[show " + w[1] + "] inventory: " + player.getInventory()
                 + "; cursor: " + player.getItemOnCursor() + "; menu: " + (view == null ? "none" : view.getTopInventory())
-                + "; experience: " + player.getTotalExperience() + "; permissions: " + player.permissions.keySet());
+                + "; experience: " + player.getTotalExperience() + "; permissions: " + player.permissions);
             default -> System.out.println("? unknown line: " + line);
         }
     }
