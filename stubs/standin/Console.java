@@ -74,7 +74,8 @@ public final class Console {
             }
             case "click" -> {
                 int rawSlot = Integer.parseInt(w[2]);
-                ClickType click = w.length < 4 ? ClickType.LEFT : w[3].equals("shift") ? ClickType.SHIFT_LEFT : ClickType.NUMBER_KEY;
+                ClickType click = w.length < 4 ? ClickType.LEFT : w[3].equals("shift") ? ClickType.SHIFT_LEFT
+                    : w[3].equals("key") ? ClickType.NUMBER_KEY : ClickType.DOUBLE_CLICK;
                 InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, click);
                 server.getPluginManager().callEvent(event);
                 // Carried out as a plain left click: the cursor and the slot swap.
@@ -82,6 +83,14 @@ public final class Console {
                     ItemStack item = view.getItem(rawSlot);
                     view.setItem(rawSlot, player.getItemOnCursor());
                     player.setItemOnCursor(item);
+                }
+                // A double click gathers the cursor's material from the menu and own inventory (90 slots).
+                for (int slot = 0; click == ClickType.DOUBLE_CLICK && !event.isCancelled() && slot < 90; slot++) {
+                    ItemStack item = view.getItem(slot), cursor = player.getItemOnCursor();
+                    if (item != null && item.getType() == cursor.getType()) {
+                        cursor.setAmount(cursor.getAmount() + item.getAmount());
+                        view.setItem(slot, null);
+                    }
                 }
             }
             case "drag" -> {

@@ -24,9 +24,9 @@ public final class Server {
     private final File folder;
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, World> worlds = new HashMap<>();
-    private PluginManager pluginManager;
-    private Messenger messenger;
-    private BukkitScheduler scheduler;
+    private PluginManager pluginManager = new PluginManager();
+    private Messenger messenger = new Messenger();
+    private BukkitScheduler scheduler = new BukkitScheduler();
     private JavaPlugin plugin;
     private final CommandSender console = message -> System.out.println("[console] " + ChatColor.stripColor(message));
 
@@ -36,9 +36,6 @@ public final class Server {
     }
 
     public void enable() throws ReflectiveOperationException {
-        pluginManager = new PluginManager();
-        messenger = new Messenger();
-        scheduler = new BukkitScheduler();
         plugin = JavaPlugin.load(this, new File(folder, "plugins"));
         plugin.onEnable();
     }

@@ -3,8 +3,6 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public final class World {
@@ -19,8 +17,6 @@ public final class World {
 
     public void dropItemNaturally(Location location, ItemStack item) {
         drops.add(item);
-        String at = Bukkit.getServer().getOnlinePlayers().stream().filter(p -> p.getLocation().equals(location))
-            .map(Player::getName).findFirst().orElse(location.toString());
-        System.out.println("[drop] " + item + " at " + at);
+        System.out.println("[drop] " + item + " at " + location);
     }
 }

@@ -107,6 +107,4 @@ public final class Player implements CommandSender, HumanEntity {
     public PermissionAttachment addAttachment(JavaPlugin plugin) {
         return new PermissionAttachment(permissions);
     }
-
-    public boolean hasPermission(String node) { return permissions.getOrDefault(node, false); }
 }

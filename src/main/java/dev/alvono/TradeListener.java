@@ -6,6 +6,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
@@ -71,9 +72,9 @@ public final class TradeListener implements Listener {
                 return;
             }
 
-            // Only plain clicks are allowed. Shift and number-key clicks move stacks between
+            // Only plain clicks are allowed. Shift, number-key and double clicks move stacks between
             // inventories in ways the slot checks above do not cover.
-            if (event.isShiftClick() || event.getClick().isKeyboardClick()) {
+            if (event.isShiftClick() || event.getClick().isKeyboardClick() || event.getClick() == ClickType.DOUBLE_CLICK) {
                 event.setCancelled(true);
                 player.sendMessage(ChatColor.RED + "Use drag/place in your trade slots (no shift-click).");
                 return;
@@ -82,7 +83,7 @@ public final class TradeListener implements Listener {
             // Any change to a player's own side clears both accepts, so nobody confirms an offer
             // that changed after they accepted.
             session.resetAccept();
-        } else if (event.isShiftClick()) {
+        } else if (event.isShiftClick() || event.getClick() == ClickType.DOUBLE_CLICK) {
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + "Use drag/place in your trade slots (no shift-click).");
         }

@@ -3,10 +3,7 @@ package dev.alvono;
 import java.util.UUID;
 
 public final class TradeRequest {
-    /**
-     * A request older than this is expired: it can no longer be accepted and no longer blocks a
-     * new request to the same target.
-     */
+    // An older request can no longer be accepted and no longer blocks a new one to the same target.
     private static final long EXPIRY_MILLIS = 60_000L;
 
     private final UUID requester;

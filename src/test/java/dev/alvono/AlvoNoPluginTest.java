@@ -147,6 +147,9 @@ final class AlvoNoPluginTest {
         assertEquals("DIAMOND x10", String.valueOf(player("Alice").getItemOnCursor()));
         type("drag Alice 0 39");
         assertEquals(5, player("Alice").getOpenInventory().getItem(39).getAmount());
+        // A double click must not gather Bob's offer onto Alice's cursor.
+        type("click Bob 54", "click Bob 5", "give Alice EMERALD", "click Alice 54", "click Alice 54 double", "click Alice 0 double");
+        assertEquals("EMERALD x5", menu(5));
     }
 
     @Test

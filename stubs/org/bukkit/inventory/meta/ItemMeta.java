@@ -1,17 +1,13 @@
 // Bukkit API stand-in.
 package org.bukkit.inventory.meta;
 
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Set;
-
 import org.bukkit.inventory.ItemFlag;
 
+// Names and flags only change how a client draws an item, so the stand-in keeps neither.
 public final class ItemMeta {
-    private final Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-    private String displayName;
+    public void setDisplayName(String displayName) {
+    }
 
-    public void setDisplayName(String displayName) { this.displayName = displayName; }
-
-    public void addItemFlags(ItemFlag... itemFlags) { flags.addAll(List.of(itemFlags)); }
+    public void addItemFlags(ItemFlag... itemFlags) {
+    }
 }

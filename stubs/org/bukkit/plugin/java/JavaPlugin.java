@@ -20,10 +20,7 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private FileConfiguration config;
 
-    /**
-     * Reads plugin.yml from the classpath, creates its main class and gives it its server, data
-     * folder and declared commands, as a server's loader does.
-     */
+    // Creates the main class that plugin.yml on the classpath names, as a server's loader does.
     public static JavaPlugin load(Server server, File pluginsFolder) throws ReflectiveOperationException {
         Map<?, ?> description = new Yaml().load(JavaPlugin.class.getClassLoader().getResourceAsStream("plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
