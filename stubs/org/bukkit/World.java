@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.bukkit.inventory.ItemStack;
 
 public final class World {
