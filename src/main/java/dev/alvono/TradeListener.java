@@ -1,7 +1,5 @@
 package dev.alvono;
 
-import java.util.Set;
-
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -11,7 +9,6 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.inventory.InventoryView;
 
 public final class TradeListener implements Listener {
     private final TradeManager tradeManager;
@@ -30,8 +27,7 @@ public final class TradeListener implements Listener {
             return;
         }
 
-        InventoryView view = event.getView();
-        var top = view.getTopInventory();
+        var top = event.getView().getTopInventory();
         // Only the session's own inventory is policed. Other menus opened by a player in a trade
         // are left alone.
         if (!top.equals(session.getInventory())) {
@@ -99,8 +95,7 @@ public final class TradeListener implements Listener {
             return;
         }
 
-        InventoryView view = event.getView();
-        var top = view.getTopInventory();
+        var top = event.getView().getTopInventory();
         if (!top.equals(session.getInventory())) {
             return;
         }
@@ -110,9 +105,8 @@ public final class TradeListener implements Listener {
             return;
         }
 
-        Set<Integer> rawSlots = event.getRawSlots();
         boolean isA = player.getUniqueId().equals(session.getPlayerA().getUniqueId());
-        for (int rawSlot : rawSlots) {
+        for (int rawSlot : event.getRawSlots()) {
             // Slots in the player's own inventory are not restricted.
             if (rawSlot >= top.getSize()) {
                 continue;
