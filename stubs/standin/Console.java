@@ -85,11 +85,14 @@ public final class Console {
                     player.setItemOnCursor(item);
                 }
                 // A double click gathers the cursor's material from the menu and own inventory (90 slots).
-                for (int slot = 0; click == ClickType.DOUBLE_CLICK && !event.isCancelled() && slot < 90; slot++) {
-                    ItemStack item = view.getItem(slot), cursor = player.getItemOnCursor();
-                    if (item != null && item.getType() == cursor.getType()) {
-                        cursor.setAmount(cursor.getAmount() + item.getAmount());
-                        view.setItem(slot, null);
+                ItemStack cursor = player.getItemOnCursor();
+                if (!event.isCancelled() && click == ClickType.DOUBLE_CLICK) {
+                    for (int slot = 0; slot < 90; slot++) {
+                        ItemStack item = view.getItem(slot);
+                        if (item != null && item.getType() == cursor.getType()) {
+                            cursor.setAmount(cursor.getAmount() + item.getAmount());
+                            view.setItem(slot, null);
+                        }
                     }
                 }
             }
