@@ -85,8 +85,8 @@ public final class Console {
                     player.setItemOnCursor(item);
                 }
                 // A double click gathers the cursor's material from the menu and own inventory (90 slots).
-                ItemStack cursor = player.getItemOnCursor();
                 if (!event.isCancelled() && click == ClickType.DOUBLE_CLICK) {
+                    ItemStack cursor = player.getItemOnCursor();
                     for (int slot = 0; slot < 90; slot++) {
                         ItemStack item = view.getItem(slot);
                         if (item != null && item.getType() == cursor.getType()) {
